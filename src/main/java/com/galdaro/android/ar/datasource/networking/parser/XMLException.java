@@ -1,0 +1,8 @@
+package com.galdaro.android.ar.datasource.networking.parser;
+
+public class XMLException extends RuntimeException {
+
+    public XMLException (String message) {
+        super(message);
+    }
+}
