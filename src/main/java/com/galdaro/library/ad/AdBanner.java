@@ -211,13 +211,14 @@ public abstract class AdBanner implements Ad {
      * se ejecuten en el UIThread.
      */
     protected void doAnimationOnUIThread(ObjectAnimator animator) {
-        // Off the main thread the animator is posted as START_ANIMATION, and that path also calls
-        // show(). On the main thread it starts directly without calling show().
+        // Off the main thread the animator is posted as START_ANIMATION. Both paths call show()
+        // before starting it.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             Message msg = Message.obtain(UI_THREAD, START_ANIMATION);
             msg.obj = animator;
             msg.sendToTarget();
         } else {
+            show();
             Utils.LOGD(isDebuging, getClass(), "AdBanner inicia animación");
             animator.start();
         }

@@ -46,7 +46,9 @@ public class PMHashesAPIEngine {
         HashDao dao = ARApplication.getDaoSession().getHashDao();
         try {
             XMLHashItemParser handler = new XMLHashItemParser(getHostUrl(host, date), date);
-            SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true); // the handlers read localName
+            SAXParser parser = factory.newSAXParser();
             parser.parse(new InputSource(new URL(makeUrlForHostAndDate(host, date)).openConnection().getInputStream()), handler);
 
             for (XmlHash newHash : handler.getResult()) {
@@ -61,6 +63,7 @@ public class PMHashesAPIEngine {
                 } else if (oldHash.size() == 1) {
                     h = oldHash.get(0);
                     h.setUrl(newHash.getUrl());
+                    dao.update(h);
                 } else {
                     throw new IllegalStateException("La BBDD esta corrupta porque tiene dos hashes iguales.");
                 }
@@ -83,7 +86,9 @@ public class PMHashesAPIEngine {
 
             try {
                 XMLTypeItemParser handler = new XMLTypeItemParser(hash.getHost());
-                SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true); // the handlers read localName
+                SAXParser parser = factory.newSAXParser();
                 String urlReplaced = UrlHelper.stringByAddingPercentEscapesUsingEncoding(hash.getUrl());
                 parser.parse(new InputSource(new URL(urlReplaced).openConnection().getInputStream()), handler);
 

@@ -100,6 +100,8 @@ public class MASClient implements IMASClient {
 			}
 			if (preferences) {
 				instance.preferences = MASPreferences.init(app);
+				final MASClient client = instance;
+				client.senderThread.execute(() -> client.isNotificationEnabled(true));
 			}
 		}
 		return instance;

@@ -100,7 +100,7 @@ public class MASClientHelper {
 		lastSectionEventKey = key;
 		if (!MASClient.MAS().hasEventLazy(key)) {
 			// Se crea el evento
-			IMASEvent ev = MASEvent.newInstance(28, false, IMASEvent.ParamOrders.READ_SECTIONS_ORDER);
+			IMASEvent ev = MASEvent.newInstance(29, false, IMASEvent.ParamOrders.READ_SECTIONS_ORDER);
 
 			ev.addExtraParameters(parametrosExtra);
 			// Anadir tag section
