@@ -17,10 +17,6 @@ public class Url implements Parcelable {
     public Url() {
     }
 
-    public Url(Long id) {
-        this.id = id;
-    }
-
     public Url(Long id, long visualizationId, String uri, String preview, String cutline) {
         this.id = id;
         this.visualizationId = visualizationId;

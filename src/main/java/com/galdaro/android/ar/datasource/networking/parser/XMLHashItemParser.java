@@ -79,7 +79,7 @@ public class XMLHashItemParser extends DefaultHandler {
 
     private String createFinalHostURL(Uri host) {
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme(host.getScheme()).authority(host.getAuthority());
+        builder.scheme(host.getScheme()).encodedAuthority(host.getEncodedAuthority());
         int totalPathSegments = host.getPathSegments().size() - 1;
         for (int i = 0; i < totalPathSegments; i++){
             if (!host.getPathSegments().get(i).equalsIgnoreCase("ra")){
