@@ -1,0 +1,183 @@
+package com.galdaro.library.ad;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.appnexus.opensdk.AdView;
+import com.appnexus.opensdk.ResultCode;
+import com.galdaro.library.ad.Ad.Side;
+import com.galdaro.library.ad.AdFactory.AdProvider;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The ad library as a caller uses it: Smart banner and interstitial (J18), EPlanning, providers, layout. */
+@RunWith(RobolectricTestRunner.class)
+public class AdLibraryTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final FrameLayout parent = new FrameLayout(activity);
+    private final List<String> events = new ArrayList<>();
+    private final AdBannerLoadingListener listener = new AdBannerLoadingListener() {
+        public void onAdLoadingError(Ad ad, Exception e) { events.add("error"); }
+        public void onAdLoadingComplete(Ad ad) { events.add("complete"); }
+        public void onAdDismiss(Ad ad) { events.add("dismiss"); }
+        public void onAdClicked(Ad ad) { events.add("clicked"); }
+    };
+
+    @Test
+    public void smartBannerLoadsRefreshesAndHidesOnlyOnSwipeTowardItsSide() {
+        AdBanner banner = smartBanner(Side.BOTTOM);
+        banner.setOnClickListener(v -> events.add("tap"));
+        banner.refresh();
+        idle(0);
+        assertEquals(asList("complete", "complete"), events);
+
+        ViewGroup view = (ViewGroup) parent.getChildAt(0);
+        assertTrue(touch(view, 0));
+        assertTrue(touch(view, -200));
+        idle(1000);
+        assertTrue(banner.isVisible());
+        assertTrue(touch(view, 200));
+        idle(1000);
+        assertFalse(banner.isVisible());
+        assertEquals(asList("complete", "complete", "tap", "dismiss"), events);
+    }
+
+    @Test
+    public void laterHideAfterDelayReplacesTheEarlierOne() {
+        AdBanner banner = smartBanner(Side.TOP);
+        banner.hideAfterDelay(true, 1000);
+        banner.hideAfterDelay(true, 3000);
+        idle(2000);
+        assertTrue(banner.isVisible());
+        idle(2000);
+        assertFalse(banner.isVisible());
+        assertEquals(asList("complete", "dismiss"), events);
+    }
+
+    @Test
+    public void ePlanningLoadWithoutPlacementGetsNoAd() {
+        final List<ResultCode> codes = new ArrayList<>();
+        AdBanner banner = new EPAdBanner(activity) {
+            @Override
+            public void onAdRequestFailed(AdView adView, ResultCode resultCode) {
+                codes.add(resultCode);
+            }
+        };
+        banner.setAdListener(listener);
+        Bundle params = new Bundle();
+        params.putString("scanner", "{\"prov\": \"eplanning\"}");
+        banner.load(parent, params, Side.TOP, true);
+        idle(1000);
+        assertEquals(asList(ResultCode.UNABLE_TO_FILL), codes);
+        assertTrue(events.isEmpty());
+        assertFalse(banner.isVisible());
+    }
+
+    @Test
+    public void smartInterstitialLoadsAndHidesAfterDelay() {
+        final List<String> seen = new ArrayList<>();
+        AdInterstitial ad = AdFactory.createInterstitial(AdProvider.SMART_AD, activity);
+        ad.setAdListener(new AdInterstitialLoadingListener() {
+            public void adViewWillDismissModalView(Interstitial i) { }
+            public void onAdDismiss(Interstitial i) { }
+            public void onAdLoadingComplete(Interstitial i) { seen.add("complete"); }
+            public void onAdLoadingError(Interstitial i, Exception e) { seen.add("error"); }
+            public void adViewWillPresentModalView(Interstitial i) { }
+        });
+        ad.load(smartParams());
+        idle(0);
+        assertEquals(asList("complete"), seen);
+        ad.hide(1000);
+        idle(500);
+        assertTrue(ad.isVisible());
+        idle(600);
+        assertFalse(ad.isVisible());
+    }
+
+    @Test
+    public void providersAndSidesFromStrings() {
+        assertEquals(AdProvider.EPLANNING_AD, AdFactory.adProviderFromString("eplanning"));
+        assertEquals(AdProvider.SMART_AD, AdFactory.adProviderFromString("SmartAd"));
+        assertThrows(IllegalArgumentException.class, () -> AdFactory.adProviderFromString("banner"));
+        assertThrows(IllegalArgumentException.class, () -> AdFactory.createInterstitial(AdProvider.EPLANNING_AD, activity));
+        for (Side side : Side.values()) {
+            assertEquals(side, AdBanner.adViewPositionFromString(AdBanner.adViewPositionStringFromAdViewPosition(side)));
+        }
+        assertEquals(Side.TOP, AdBanner.adViewPositionFromString("Bottom"));
+    }
+
+    @Test
+    public void layoutParamsFollowParentTypeAndSide() {
+        AdFactory.createBanner(AdProvider.SMART_AD, activity);
+        int[] gravities = {Gravity.LEFT, Gravity.TOP, Gravity.RIGHT, Gravity.BOTTOM};
+        int[] rules = {RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.ALIGN_PARENT_TOP,
+                RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_BOTTOM};
+        for (Side side : Side.values()) {
+            boolean row = side == Side.TOP || side == Side.BOTTOM;
+            int width = row ? ViewGroup.LayoutParams.MATCH_PARENT : AdBanner.BANNER_WIDTH;
+            int height = row ? AdBanner.BANNER_HEIGHT : ViewGroup.LayoutParams.MATCH_PARENT;
+            FrameLayout.LayoutParams frame = (FrameLayout.LayoutParams) Utils.createLayoutParams(parent, side);
+            LinearLayout.LayoutParams linear = (LinearLayout.LayoutParams) Utils.createLayoutParams(new LinearLayout(activity), side);
+            RelativeLayout.LayoutParams relative = (RelativeLayout.LayoutParams) Utils.createLayoutParams(new RelativeLayout(activity), side);
+            for (ViewGroup.LayoutParams params : asList(frame, linear, relative)) {
+                assertEquals(width, params.width);
+                assertEquals(height, params.height);
+            }
+            assertEquals(gravities[side.ordinal()], frame.gravity);
+            assertEquals(gravities[side.ordinal()], linear.gravity);
+            assertEquals(RelativeLayout.TRUE, relative.getRules()[rules[side.ordinal()]]);
+        }
+    }
+
+    private AdBanner smartBanner(Side side) {
+        AdBanner banner = AdFactory.createBanner(AdProvider.SMART_AD, activity);
+        banner.setAdListener(listener);
+        banner.load(parent, smartParams(), side);
+        idle(0);
+        return banner;
+    }
+
+    private static Bundle smartParams() {
+        Bundle params = new Bundle();
+        params.putInt("siteId", 1);
+        params.putString("pageId", "2");
+        params.putInt("formatId", 3);
+        return params;
+    }
+
+    /** A touch moving dy pixels down (up when negative) in 100 ms, seen as the ad view intercepts it. */
+    private static boolean touch(ViewGroup view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        view.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        view.onInterceptTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300 + dy / 2, 0));
+        return view.onInterceptTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
