@@ -102,7 +102,10 @@ public class WebFragment extends Fragment implements MultimediaContentActivity.O
 
 	@Override
 	public void onDetach() {
-		((ViewGroup) mainView.getParent()).removeView(mainView);
+		// The fragment manager has already taken the view out of its container on newer systems.
+		if (mainView.getParent() != null) {
+			((ViewGroup) mainView.getParent()).removeView(mainView);
+		}
 		try {
 			((MultimediaContentActivity) getActivity()).setOnBackPressedListener(null);
 		} catch (ClassCastException ex) {

@@ -20,6 +20,7 @@ import com.galdaro.mas.android.library.v3.gcm.GCMIntentService;
 import com.galdaro.mas.android.library.v3.model.IMASEvent;
 import com.galdaro.mas.android.library.v3.model.MASDeviceEvent;
 import com.galdaro.mas.android.library.v3.model.MASEvent;
+import com.galdaro.mas.android.library.v3.model.utils.MASStringJoiner;
 import com.galdaro.mas.android.library.v3.notificationpreference.MASPreferences;
 import com.galdaro.mas.android.library.v3.notificationpreference.NotificationsFragment;
 import com.galdaro.mas.android.library.v3.notificationpreference.NotificationsFragmentSupport;
@@ -38,7 +39,7 @@ public class MASClient implements IMASClient {
 	private MASDebugger debugger;
 
 	private MASDeviceEvent currentDevice;
-	private MASDeviceEvent lastSendedDevice;
+	private String lastSendedDevice;
 	private MASSender sender;
 	private MASPreferences preferences;
 	private boolean initialized = false;
@@ -214,9 +215,11 @@ public class MASClient implements IMASClient {
 	 * setPushToken and setSandbox.
 	 */
 	private synchronized void checkUpdateDeviceInfo() {
-		if (!currentDevice.equals(lastSendedDevice)) {
+		// Compared with the values last sent, since setPushToken and setSandbox change currentDevice itself.
+		String device = MASStringJoiner.joinStringArray(currentDevice.getOrderedValues());
+		if (!device.equals(lastSendedDevice)) {
 			sender.sendPriorityEvent(currentDevice);
-			lastSendedDevice = currentDevice;
+			lastSendedDevice = device;
 			MASDebugger.log(IMASDebugger.LOG_PHASE.ADDED, currentDevice.getEventId(), currentDevice.toString());
 		}
 	}
