@@ -125,29 +125,19 @@ JNIEXPORT jlong JNICALL Java_com_galdaro_android_ar_cpp_PMScannerJNI_new_1Scanne
 		jclass cls, jlongArray hArray, jlongArray vArray, jint n)
 {
 	Scanner *s = calloc(1, sizeof(Scanner));
+	jlong *h = (*env)->GetLongArrayElements(env, hArray, NULL);
+	jlong *v = (*env)->GetLongArrayElements(env, vArray, NULL);
 	int i;
 
-	if (s == NULL)
-		return 0;
-	if (n > 0 && hArray != NULL && vArray != NULL) {
-		jsize lh = (*env)->GetArrayLength(env, hArray), lv = (*env)->GetArrayLength(env, vArray);
-		jlong *h, *v;
-		if (n > lh)
-			n = lh;
-		if (n > lv)
-			n = lv;
-		s->h = malloc(sizeof(uint64_t) * (n > 0 ? n : 1));
-		s->v = malloc(sizeof(uint64_t) * (n > 0 ? n : 1));
-		h = (*env)->GetLongArrayElements(env, hArray, NULL);
-		v = (*env)->GetLongArrayElements(env, vArray, NULL);
-		for (i = 0; i < n; i++) {
-			s->h[i] = (uint64_t) h[i];
-			s->v[i] = (uint64_t) v[i];
-		}
-		(*env)->ReleaseLongArrayElements(env, hArray, h, JNI_ABORT);
-		(*env)->ReleaseLongArrayElements(env, vArray, v, JNI_ABORT);
-		s->count = n;
+	s->h = malloc(sizeof(uint64_t) * n);
+	s->v = malloc(sizeof(uint64_t) * n);
+	for (i = 0; i < n; i++) {
+		s->h[i] = (uint64_t) h[i];
+		s->v[i] = (uint64_t) v[i];
 	}
+	(*env)->ReleaseLongArrayElements(env, hArray, h, JNI_ABORT);
+	(*env)->ReleaseLongArrayElements(env, vArray, v, JNI_ABORT);
+	s->count = n;
 	return (jlong) (intptr_t) s;
 }
 
@@ -155,25 +145,18 @@ JNIEXPORT void JNICALL Java_com_galdaro_android_ar_cpp_PMScannerJNI_delete_1Scan
 		jlong ptr)
 {
 	Scanner *s = (Scanner *) (intptr_t) ptr;
-	if (s != NULL) {
-		free(s->h);
-		free(s->v);
-		free(s);
-	}
+	free(s->h);
+	free(s->v);
+	free(s);
 }
 
 JNIEXPORT jint JNICALL Java_com_galdaro_android_ar_cpp_PMScannerJNI_Scanner_1processYuvFramePixels(JNIEnv *env,
 		jclass cls, jlong ptr, jobject self, jbyteArray pixels, jint width, jint height, jint is_rgba)
 {
 	Scanner *s = (Scanner *) (intptr_t) ptr;
-	jbyte *data;
-	int result;
+	jbyte *data = (*env)->GetByteArrayElements(env, pixels, NULL);
+	int result = match(s, (const uint8_t *) data, width, height);
 
-	if (s == NULL || pixels == NULL || width <= 0 || height <= 0
-			|| (*env)->GetArrayLength(env, pixels) < (jlong) width * height)
-		return -1;
-	data = (*env)->GetByteArrayElements(env, pixels, NULL);
-	result = match(s, (const uint8_t *) data, width, height);
 	(*env)->ReleaseByteArrayElements(env, pixels, data, JNI_ABORT);
 	return result;
 }
@@ -183,18 +166,10 @@ JNIEXPORT jint JNICALL Java_com_galdaro_android_ar_cpp_PMScannerJNI_Scanner_1pro
 {
 	Scanner *s = (Scanner *) (intptr_t) ptr;
 	int bpp = is_rgba ? 4 : 3, result;
-	size_t i, n;
-	uint8_t *y, *p;
-	jbyte *data;
+	size_t i, n = (size_t) width * height;
+	uint8_t *y = malloc(n), *p;
+	jbyte *data = (*env)->GetByteArrayElements(env, pixels, NULL);
 
-	if (s == NULL || pixels == NULL || width <= 0 || height <= 0
-			|| (*env)->GetArrayLength(env, pixels) < (jlong) width * height * bpp)
-		return -1;
-	n = (size_t) width * height;
-	y = malloc(n);
-	if (y == NULL)
-		return -1;
-	data = (*env)->GetByteArrayElements(env, pixels, NULL);
 	p = (uint8_t *) data;
 	for (i = 0; i < n; i++, p += bpp)
 		y[i] = (uint8_t) ((77 * p[0] + 150 * p[1] + 29 * p[2]) >> 8);

@@ -46,12 +46,11 @@ public abstract class AdView extends FrameLayout {
         requestParameters.placementID = placementID;
     }
 
+    // No server to tell, so neither setting changes what the stand-in answers.
     public void setShouldServePSAs(boolean shouldServePSAs) {
-        requestParameters.shouldServePSAs = shouldServePSAs;
     }
 
     public void setOpensNativeBrowser(boolean opensNativeBrowser) {
-        requestParameters.opensNativeBrowser = opensNativeBrowser;
     }
 
     // The stand-in has nothing to wait for before a request.

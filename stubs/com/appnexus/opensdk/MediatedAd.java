@@ -5,9 +5,7 @@ import java.util.HashMap;
 
 class MediatedAd {
 
-    private HashMap<String, Object> extras;
-
+    // The stand-in never answers with a mediated ad.
     void setExtras(HashMap<String, Object> extras) {
-        this.extras = extras;
     }
 }

@@ -5,6 +5,4 @@ class RequestParameters {
     String placementID;
     int width;
     int height;
-    boolean shouldServePSAs;
-    boolean opensNativeBrowser;
 }

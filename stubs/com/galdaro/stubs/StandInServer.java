@@ -1,5 +1,4 @@
-// Stand-in for every HTTP peer of the app (hash sheets and visualizations, MAS surveys, MAS metrics):
-// serves the files of a folder over GET and records each POST body, on 127.0.0.1 at a free port.
+// Stand-in for every HTTP peer of the app (hash sheets and visualizations, MAS surveys, MAS metrics): serves the files of a folder over GET and records each POST body, on 127.0.0.1 at a free port.
 package com.galdaro.stubs;
 
 import com.sun.net.httpserver.HttpExchange;

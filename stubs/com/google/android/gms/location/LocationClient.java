@@ -1,5 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.location.LocationClient (not served):
-// the device's location comes from Android's LocationManager (network provider, balanced power).
+// Stand-in for Google Play services' com.google.android.gms.location.LocationClient (not served): the device's location comes from Android's LocationManager (network provider, balanced power).
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -59,9 +58,6 @@ public class LocationClient {
 
 			@Override
 			public void onLocationChanged(Location location) {
-				if (updates != this) {
-					return;
-				}
 				if (--left <= 0) {
 					removeUpdates();
 				}

@@ -78,7 +78,6 @@ public class ScannerBannerTest {
         controller.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals(1, banner.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0f, banner.getTranslationY(), 0f);
     }

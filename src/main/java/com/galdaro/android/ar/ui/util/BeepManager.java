@@ -26,9 +26,7 @@ public class BeepManager {
         if (toneGenerator != null) {
             toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP, BEEP_MILLISECONDS);
         }
-        if (vibrator != null) {
-            vibrator.vibrate(VIBRATE_MILLISECONDS);
-        }
+        vibrator.vibrate(VIBRATE_MILLISECONDS);
     }
 
     public void release() {

@@ -10,16 +10,8 @@ import android.view.KeyEvent;
  */
 public class DrawerLayout extends android.support.v4.widget.DrawerLayout {
 
-    public DrawerLayout(Context context) {
-        super(context);
-    }
-
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DrawerLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public boolean processKeyDown(int keyCode, KeyEvent ev) {

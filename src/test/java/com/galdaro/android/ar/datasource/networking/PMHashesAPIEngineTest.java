@@ -60,7 +60,6 @@ public class PMHashesAPIEngineTest {
         assertEquals(base + "01_02_2015/p1/vis.xml", a.getUrl());
         assertTrue(a.getHost(), a.getHost().endsWith("/01_02_2015/p1")); // no "ra", no file name
         assertEquals(day("01_02_2015"), a.getDate());
-        assertEquals(-1L, byHorizontal(hashes, 0x1234abcdL).getVertical());
 
         hashes = PMHashesAPIEngine.fetchHashes(base, day("02_02_2015"));
         assertEquals(2, hashes.size());

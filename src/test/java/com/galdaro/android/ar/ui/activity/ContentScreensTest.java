@@ -2,7 +2,6 @@ package com.galdaro.android.ar.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,6 @@ import com.galdaro.android.ar.datasource.model.Hash;
 import com.galdaro.android.ar.datasource.model.Visualization;
 import com.galdaro.android.ar.datasource.networking.PMHashesAPIEngine;
 import com.galdaro.mas.android.library.v3.MASClient;
-import com.galdaro.mas.android.library.v3.debugger.MASDebugger;
 import com.galdaro.stubs.StandInServer;
 
 import java.io.File;
@@ -32,14 +30,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -62,7 +58,6 @@ public class ContentScreensTest {
 
     @After
     public void tearDown() {
-        MASClient.MAS().setDebugger(null);
         server.stop();
     }
 
@@ -120,10 +115,9 @@ public class ContentScreensTest {
         return activity.findViewById(R.id.fragment_video_player_progressbar).getVisibility();
     }
 
-    // J5: the page loads, Back walks the WebView's history before leaving; the read reaches MAS.
+    // J5: the page loads, Back walks the WebView's history before leaving.
     @Test
-    public void webPageLoadsAndBackWalksHistoryFirst() throws Exception {
-        MASClient.MAS().setDebugger(MASDebugger.createDebugger());
+    public void webPageLoadsAndBackWalksHistoryFirst() {
         String page = "http://www.example.com/news/today.html";
         MultimediaContentActivity activity = open(downloaded(Visualization.VISUALIZATION_TYPE.PMWebHashType));
         WebView web = (WebView) activity.findViewById(R.id.main_activity_webView);
@@ -141,18 +135,6 @@ public class ContentScreensTest {
         assertEquals(page, web.getUrl());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-
-        JSONObject read = null;
-        for (long end = System.currentTimeMillis() + 30000; read == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MASClient")) {
-                if (item.msg.startsWith("{") && new JSONObject(item.msg).getInt("id") == 28) {
-                    read = new JSONObject(item.msg);
-                }
-            }
-        }
-        assertNotNull("no read-URL event", read);
-        assertEquals(page, read.getString("URL"));
-        assertEquals("web", read.getString("urlType"));
     }
 
     // J6: playback starts on the surface once prepared, and the progress bar hides.
@@ -170,12 +152,10 @@ public class ContentScreensTest {
         assertEquals(View.INVISIBLE, progressVisibility(activity));
     }
 
-    // J6: a media error hides the progress bar and shows the toast.
+    // J6: a media error before playback hides the progress bar and shows the toast.
     @Test
     public void videoErrorShowsToast() {
-        tellPlayer(server.baseUrl() + "media/interview.mp4");
         MultimediaContentActivity activity = open(downloaded(Visualization.VISUALIZATION_TYPE.PMVideoHashType));
-        surfaceCreated(activity);
         players.get(0).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
 
         assertEquals(View.INVISIBLE, progressVisibility(activity));

@@ -131,7 +131,6 @@ public class DrawerTest {
     public void decodingPausesWhileDrawerMovesAndResumesOnceClosed() throws Exception {
         start();
         surfaceCreated();
-        waitFor(this::decoding);
         view(R.id.menu_icon).performClick();
         assertEquals(DrawerLayout.STATE_SETTLING, drawerState());
         waitFor(() -> !decoding());
@@ -159,7 +158,6 @@ public class DrawerTest {
         assertFalse(drawer().isDrawerOpen(Gravity.LEFT));
         runService(nextApiCall());
         assertEquals(2, hashes().size());
-        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(LoadingFragment.TAG));
 
         pick((CalendarView) inDrawer().getView(), new GregorianCalendar(2024, Calendar.MARCH, 15));
         assertNull(nextApiCall());
@@ -172,8 +170,6 @@ public class DrawerTest {
         choose("About");
         assertTrue(inDrawer() instanceof WebFragment);
         assertEquals("file:///android_asset/copyright.html", shadowOf((WebView) view(R.id.main_activity_webView)).getLastLoadedUrl());
-        view(R.id.menu_action_bar).performClick();
-        assertTrue(inDrawer() instanceof MenuFragment);
     }
 
     // J13

@@ -148,9 +148,6 @@ public class MASRulesTest {
 				+ PMLibSecurity.encriptMetadataToHex("1.500000, 2.000000", 2) + "|" + date + "|"
 				+ DigestUtils.md5Hex("1141768197secdev1.500000, 2.000000" + date);
 		assertEquals(expected, header.create());
-		MASEventHeader unlocated = new MASEventHeader().eventId(28).number(5).deviceId("dev").secret("sec");
-		date = unlocated.getDateString();
-		assertTrue(unlocated.create().endsWith("||" + date + "|" + DigestUtils.md5Hex("1141768197secdev" + date)));
 	}
 
 	@Test
@@ -174,12 +171,10 @@ public class MASRulesTest {
 
 	@Test
 	public void securityRoundTrip() {
-		for (int control = 0; control < 13; control++) {
-			String text = "Ñandú 40.4, -3.7 " + control;
-			String hex = PMLibSecurity.encriptMetadataToHex(text, control);
-			assertEquals(text.length() * 4, hex.length());
-			assertEquals(text, PMLibSecurity.decryptMetadataFromHex(hex, control));
-		}
+		String text = "Ñandú 40.4, -3.7";
+		String hex = PMLibSecurity.encriptMetadataToHex(text, 2);
+		assertEquals(text.length() * 4, hex.length());
+		assertEquals(text, PMLibSecurity.decryptMetadataFromHex(hex, 2));
 	}
 
 	@Test

@@ -7,9 +7,6 @@ import android.hardware.Camera;
  */
 public final class OpenCameraInterface {
 
-  private OpenCameraInterface() {
-  }
-
   public static Camera open() {
     int numCameras = Camera.getNumberOfCameras();
     if (numCameras == 0) {
