@@ -5,13 +5,23 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 
 /**
- * Support DrawerLayout whose own key handling the activity calls through processKeyDown and
- * processKeyUp.
+ * Support DrawerLayout that leaves Back to the activity, which calls the drawer's own handling
+ * through processKeyDown and processKeyUp.
  */
 public class DrawerLayout extends android.support.v4.widget.DrawerLayout {
 
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent ev) {
+        return keyCode != KeyEvent.KEYCODE_BACK && super.onKeyDown(keyCode, ev);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent ev) {
+        return keyCode != KeyEvent.KEYCODE_BACK && super.onKeyUp(keyCode, ev);
     }
 
     public boolean processKeyDown(int keyCode, KeyEvent ev) {

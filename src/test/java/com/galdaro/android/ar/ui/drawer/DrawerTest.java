@@ -52,6 +52,8 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -117,13 +119,14 @@ public class DrawerTest {
         assertEquals(View.VISIBLE, view(R.id.pm_action_bar_icon).getVisibility());
         assertEquals(R.drawable.ic_navigation_drawer_menu, barIcon());
 
-        choose("Calendar");
-        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle();
-        assertTrue(inDrawer() instanceof MenuFragment);
+        choose("About");
+        back();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("Menu") instanceof MenuFragment);
         assertEquals(R.drawable.ic_navigation_drawer_menu, barIcon());
         assertTrue(drawer().isDrawerOpen(Gravity.LEFT));
+        back();
+        settle();
+        assertFalse(drawer().isDrawerOpen(Gravity.LEFT));
     }
 
     // J10
@@ -209,7 +212,16 @@ public class DrawerTest {
 
     /** Starts the scanner screen; today's sheet (none on the server) is fetched as the system would. */
     private void start() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         controller = Robolectric.buildActivity(CaptureActivity.class).setup();
+    }
+
+    /** Presses Back as a phone does: the key goes to the activity's window. */
+    private void back() {
+        View window = controller.get().getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
     }
 
     private void openDrawer() {
