@@ -1,10 +1,14 @@
-// Stand-in for the Smart AdServer SDK's ad view: no server, every load answers its handler with an ad.
+// Stand-in for the Smart AdServer SDK's ad view: no server, every load answers its handler with an ad,
+// shown inside this view as a plain placeholder (one solid colour, the word "Ad") that takes touches.
 package com.smartadserver.android.library.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.smartadserver.android.library.model.SASAdElement;
 
@@ -39,9 +43,24 @@ public abstract class SASAdView extends FrameLayout {
             @Override
             public void run() {
                 currentAdElement = element;
+                showAd();
                 handler.adLoadingCompleted(element);
             }
         });
+    }
+
+    /**
+     * Puts the loaded ad in this view; like the SDK's ad web view it takes the touches on it.
+     */
+    protected void showAd() {
+        TextView ad = new TextView(getContext());
+        ad.setText("Ad");
+        ad.setGravity(Gravity.CENTER);
+        ad.setTextColor(Color.BLACK);
+        ad.setBackgroundColor(Color.rgb(255, 193, 7));
+        ad.setClickable(true);
+        removeAllViews();
+        addView(ad, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public SASAdElement getCurrentAdElement() {

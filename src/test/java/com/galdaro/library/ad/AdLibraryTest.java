@@ -3,6 +3,7 @@ package com.galdaro.library.ad;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,8 @@ import com.galdaro.library.ad.AdFactory.AdProvider;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,12 +58,12 @@ public class AdLibraryTest {
         idle(0);
         assertEquals(asList("complete", "complete"), events);
 
-        ViewGroup view = (ViewGroup) parent.getChildAt(0);
-        assertTrue(touch(view, 0));
-        assertTrue(touch(view, -200));
+        View view = parent.getChildAt(0);
+        touch(view, 0);
+        touch(view, -200);
         idle(1000);
         assertTrue(banner.isVisible());
-        assertTrue(touch(view, 200));
+        touch(view, 200);
         idle(1000);
         assertFalse(banner.isVisible());
         assertEquals(asList("complete", "complete", "tap", "dismiss"), events);
@@ -98,7 +101,7 @@ public class AdLibraryTest {
     }
 
     @Test
-    public void smartInterstitialLoadsAndHidesAfterDelay() {
+    public void smartInterstitialShowsOverItsActivityTakesTapsAndHidesAfterDelay() {
         final List<String> seen = new ArrayList<>();
         AdInterstitial ad = AdFactory.createInterstitial(AdProvider.SMART_AD, activity);
         ad.setAdListener(new AdInterstitialLoadingListener() {
@@ -108,14 +111,22 @@ public class AdLibraryTest {
             public void onAdLoadingError(Interstitial i, Exception e) { seen.add("error"); }
             public void adViewWillPresentModalView(Interstitial i) { }
         });
+        ad.setOnClickListener(v -> seen.add("tap"));
         ad.load(smartParams());
         idle(0);
-        assertEquals(asList("complete"), seen);
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        View view = content.getChildAt(content.getChildCount() - 1);
+        assertEquals(asList(content.getWidth(), content.getHeight()), asList(view.getWidth(), view.getHeight()));
+        touch(view, 0);
+        assertEquals(asList("complete", "tap"), seen);
+
         ad.hide(1000);
         idle(500);
         assertTrue(ad.isVisible());
         idle(600);
         assertFalse(ad.isVisible());
+        ad.onDestroy();
+        assertNull(view.getParent());
     }
 
     @Test
@@ -154,6 +165,7 @@ public class AdLibraryTest {
     }
 
     private AdBanner smartBanner(Side side) {
+        activity.setContentView(parent);
         AdBanner banner = AdFactory.createBanner(AdProvider.SMART_AD, activity);
         banner.setAdListener(listener);
         banner.load(parent, smartParams(), side);
@@ -169,12 +181,18 @@ public class AdLibraryTest {
         return params;
     }
 
-    /** A touch moving dy pixels down (up when negative) in 100 ms, seen as the ad view intercepts it. */
-    private static boolean touch(ViewGroup view, int dy) {
+    /** A touch on the view moving dy pixels down (up when negative) in 100 ms, dispatched to its window. */
+    private void touch(View view, int dy) {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int x = at[0] + view.getWidth() / 2;
+        int y = at[1] + view.getHeight() / 2;
         long t = SystemClock.uptimeMillis();
-        view.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        view.onInterceptTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300 + dy / 2, 0));
-        return view.onInterceptTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     private static void idle(long millis) {
