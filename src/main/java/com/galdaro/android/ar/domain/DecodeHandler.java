@@ -38,7 +38,7 @@ public class DecodeHandler extends Handler implements Camera.PreviewCallback {
 	
 	private Scanner scanner;
 	
-	private int decodeThreadState;
+	private volatile int decodeThreadState;
 
 	public DecodeHandler(Looper looper, CameraManager cameraManager,
 			Handler responseHandler) {
@@ -90,6 +90,10 @@ public class DecodeHandler extends Handler implements Camera.PreviewCallback {
 	}
 
 	private void handleDecode(Message message) {
+		// A frame posted after a pause is dropped, so no new frame is requested while idle.
+		if(!isDecoding()){
+			return;
+		}
 		//Resultado al proceso de decodificación
 		int result = -1;
 		if(scanner!=null){

@@ -54,7 +54,8 @@ public class DecodeProxy extends Handler {
 	}
 
 	public void quit() {
-		// Drops queued results so the listener is not called after quit.
+		// Drops queued frames and results so the listener is not called after quit.
+		decodeHandler.removeMessages(R.id.decode);
 		removeMessages(R.id.decode_succeeded);
 		removeMessages(R.id.decode_failed);
 

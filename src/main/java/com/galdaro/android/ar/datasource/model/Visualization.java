@@ -185,10 +185,12 @@ public class Visualization implements Parcelable {
      * Reads must follow the exact order used in writeToParcel.
      */
     private Visualization(Parcel source) {
-        // A null id or type was written as -1, so it comes back as -1, not null.
-        id = source.readLong();
+        // A null id or type was written as -1, so -1 comes back as null.
+        long parcelId = source.readLong();
+        id = parcelId == -1 ? null : parcelId;
         hashId = source.readLong();
-        type = source.readInt();
+        int parcelType = source.readInt();
+        type = parcelType == -1 ? null : parcelType;
         metadata = source.readString();
         metadataId = source.readString();
 

@@ -18,6 +18,7 @@ import com.galdaro.android.ar.utils.UrlHelper;
 
 import de.greenrobot.dao.query.QueryBuilder;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -49,7 +50,9 @@ public class PMHashesAPIEngine {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             factory.setNamespaceAware(true); // the handlers read localName
             SAXParser parser = factory.newSAXParser();
-            parser.parse(new InputSource(new URL(makeUrlForHostAndDate(host, date)).openConnection().getInputStream()), handler);
+            try (InputStream in = new URL(makeUrlForHostAndDate(host, date)).openConnection().getInputStream()) {
+                parser.parse(new InputSource(in), handler);
+            }
 
             for (XmlHash newHash : handler.getResult()) {
                 QueryBuilder<Hash> qb = dao.queryBuilder();
@@ -90,7 +93,9 @@ public class PMHashesAPIEngine {
                 factory.setNamespaceAware(true); // the handlers read localName
                 SAXParser parser = factory.newSAXParser();
                 String urlReplaced = UrlHelper.stringByAddingPercentEscapesUsingEncoding(hash.getUrl());
-                parser.parse(new InputSource(new URL(urlReplaced).openConnection().getInputStream()), handler);
+                try (InputStream in = new URL(urlReplaced).openConnection().getInputStream()) {
+                    parser.parse(new InputSource(in), handler);
+                }
 
                 UrlDao uDao = ARApplication.getDaoSession().getUrlDao();
                 for (XmlVisualization newVisualization : handler.getResult()) {

@@ -87,7 +87,7 @@ public class ImageGalleryFragment extends Fragment {
      */
     public void initViews() {
 
-        mViewPager.setAdapter(new MyAdapter(getFragmentManager()));
+        mViewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
 
         MyPageListener pageListener = new MyPageListener();
 

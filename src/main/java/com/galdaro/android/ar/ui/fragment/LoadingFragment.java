@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.widget.TextView;
 
 import com.galdaro.android.ar.R;
 
@@ -83,7 +84,9 @@ public class LoadingFragment extends DialogFragment {
         builder.setView(inflateView());
 
         // Back presses and outside touches do not close it. It closes through hideDialog.
+        // DialogFragment applies its own flag to the dialog, so the flag is set there too.
         builder.setCancelable(false);
+        setCancelable(false);
 
         AlertDialog dialog = builder.create();
         // Done before the dialog is shown, because window features must be requested before its
@@ -96,6 +99,12 @@ public class LoadingFragment extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflated with no parent, because the AlertDialog supplies its own container.
         final View alertDialogView = inflater.inflate(R.layout.fragment_loading, null);
+        TextView message = (TextView) alertDialogView.findViewById(R.id.loading_message);
+        if (getArguments().containsKey(MESSAGE_ARG)) {
+            message.setText(getArguments().getString(MESSAGE_ARG));
+        } else {
+            message.setText(getArguments().getInt(STRING_ID_ARG));
+        }
 
         return alertDialogView;
     }

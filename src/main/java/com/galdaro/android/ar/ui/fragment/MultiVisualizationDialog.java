@@ -33,8 +33,8 @@ public class MultiVisualizationDialog extends DialogFragment {
     }
 
     /**
-     * Only the options are kept in the arguments. For the target fragment to receive callbacks, it
-     * has to be set with setTargetFragment.
+     * Only the options are kept in the arguments. The target, when not null, receives the
+     * callbacks.
      */
     public static MultiVisualizationDialog newInstance(String[] options, Fragment target) {
         Bundle args = new Bundle();
@@ -42,6 +42,7 @@ public class MultiVisualizationDialog extends DialogFragment {
 
         MultiVisualizationDialog fragment = new MultiVisualizationDialog();
         fragment.setArguments(args);
+        fragment.setTargetFragment(target, 0);
         return fragment;
     }
 

@@ -102,8 +102,9 @@ public class WebFragment extends Fragment implements MultimediaContentActivity.O
 
 	@Override
 	public void onDetach() {
-		// The fragment manager has already taken the view out of its container on newer systems.
-		if (mainView.getParent() != null) {
+		// The fragment manager has already taken the view out of its container on newer systems,
+		// and there is no view when the fragment goes before creating one.
+		if (mainView != null && mainView.getParent() != null) {
 			((ViewGroup) mainView.getParent()).removeView(mainView);
 		}
 		try {

@@ -16,11 +16,17 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.galdaro.android.ar.ARApplication;
+import com.galdaro.android.ar.R;
 import com.galdaro.android.ar.datasource.model.Hash;
 import com.galdaro.android.ar.datasource.model.Visualization;
 import com.galdaro.android.ar.domain.APIService;
@@ -88,6 +94,15 @@ public class CaptureActivityTest {
     public void startsWithLoadingDialogThenHandsTodaysHashesOn() {
         assertTrue(ARApplication.getDaoSession().getDatabase().isOpen());
         LoadingFragment loading = (LoadingFragment) fm().findFragmentByTag(LoadingFragment.TAG);
+        assertTrue(loading.getDialog().isShowing());
+        TextView message = (TextView) loading.getDialog().findViewById(R.id.loading_message);
+        assertEquals(app.getString(R.string.loading), message.getText().toString());
+        // Back does not close it: only the download's end does.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        View window = loading.getDialog().getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(loading.getDialog().isShowing());
 
         runService(nextApiCall());

@@ -2,6 +2,7 @@ package com.galdaro.android.ar.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,9 @@ public class ContentScreensTest {
         assertEquals(page, web.getUrl());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        // A page screen that goes before it is shown leaves quietly.
+        Robolectric.buildActivity(MultimediaContentActivity.class, activity.getIntent()).create().destroy();
     }
 
     // J6: playback starts on the surface once prepared, and the progress bar hides.
@@ -214,7 +218,10 @@ public class ContentScreensTest {
         assertEquals(Visualization.VISUALIZATION_TYPE.PMVideoHashType.getValue(), video.getType().intValue());
         assertEquals(second, video.getUrls().get(0).getUri());
 
-        surfaceCreated(open(started));
+        MultimediaContentActivity screen = open(started);
+        // Not stored, so it crosses the Parcel with no id.
+        assertNull(((Visualization) screen.getIntent().getParcelableExtra(MultimediaContentActivity.ARG_VISUALIZATION)).getId());
+        surfaceCreated(screen);
         ShadowMediaPlayer player = players.get(players.size() - 1);
         assertEquals(DataSource.toDataSource(second), player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());

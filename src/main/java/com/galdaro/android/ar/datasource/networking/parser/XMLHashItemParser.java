@@ -72,8 +72,9 @@ public class XMLHashItemParser extends DefaultHandler {
     public void endElement(String uri, String localName, String qName) throws SAXException {
         super.endElement(uri, localName, qName);
 
-        if (TAG_ITEM.equalsIgnoreCase(localName)) {
+        if (TAG_ITEM.equalsIgnoreCase(localName) && mCurrentHash != null) {
             mResult.add(mCurrentHash);
+            mCurrentHash = null;
         }
     }
 

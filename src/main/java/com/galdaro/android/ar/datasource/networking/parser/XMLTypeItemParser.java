@@ -133,7 +133,7 @@ public class XMLTypeItemParser extends DefaultHandler {
     private static final String replaceExtension(String url, String oldExtension, String newExtension) {
 
         String result = url;
-        if (url.endsWith("." + oldExtension))
+        if (url != null && url.endsWith("." + oldExtension))
             result = url.substring(0, url.length() - oldExtension.length()) + newExtension;
 
         return result;
