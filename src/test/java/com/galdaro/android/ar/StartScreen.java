@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.galdaro.android.ar.domain.APIService;
 import com.galdaro.android.ar.ui.activity.CaptureActivity;
+import com.galdaro.mas.android.library.v3.MASClient;
 import com.galdaro.stubs.StandInServer;
 
 import java.io.File;
@@ -52,6 +53,7 @@ public class StartScreen {
                 "<items><item hashh=\"f0f0f0f0f0f0f0f0\" hashv=\"ff00ff00ff00ff00\" path=\"page1.xml\"/></items>"
                         .getBytes(StandardCharsets.UTF_8));
         StandInServer server = new StandInServer(root).start();
+        MASClient.MAS().setServiceUrl(server.baseUrl() + "registrareventos");
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(Constant.SHARED_PREF_NAME, 0).edit().putString(Constant.URL_BASE_KEY, server.baseUrl()).commit();
 
