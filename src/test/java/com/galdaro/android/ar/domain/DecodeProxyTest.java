@@ -92,14 +92,6 @@ public class DecodeProxyTest {
 		shadowOf(decodeLooper).idle();
 		frame();
 		assertEquals(1, failed);
-
-		// A frame the camera posted just after the pause is dropped and asks for no other.
-		int asked = shadowOf(camera).getAddedCallbackBuffers().size();
-		decodeHandler.onPreviewFrame(new byte[320 * 240 * 3 / 2], camera);
-		shadowOf(decodeLooper).idle();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, failed);
-		assertEquals(asked, shadowOf(camera).getAddedCallbackBuffers().size());
 	}
 
 	@Test

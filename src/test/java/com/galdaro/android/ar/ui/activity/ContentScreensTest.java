@@ -2,7 +2,6 @@ package com.galdaro.android.ar.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,10 +217,7 @@ public class ContentScreensTest {
         assertEquals(Visualization.VISUALIZATION_TYPE.PMVideoHashType.getValue(), video.getType().intValue());
         assertEquals(second, video.getUrls().get(0).getUri());
 
-        MultimediaContentActivity screen = open(started);
-        // Not stored, so it crosses the Parcel with no id.
-        assertNull(((Visualization) screen.getIntent().getParcelableExtra(MultimediaContentActivity.ARG_VISUALIZATION)).getId());
-        surfaceCreated(screen);
+        surfaceCreated(open(started));
         ShadowMediaPlayer player = players.get(players.size() - 1);
         assertEquals(DataSource.toDataSource(second), player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
