@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  * Contract for a banner inserted into a ViewGroup. AdBanner implementations report load, error,
  * dismiss and click events through AdBannerLoadingListener. The three-argument load defaults
  * animated to false in EPAdBanner, and the two-argument load defaults to TOP. Callers should pair
- * each banner with onDestroy, since AdBanner clears shared state there.
+ * each banner with onDestroy, since AdBanner releases its state there.
  */
 public interface Ad {
 

@@ -21,7 +21,7 @@ public abstract class AdBanner implements Ad {
     static int BANNER_HEIGHT;
     static int BANNER_WIDTH;
     // UI thread
-    protected static Handler UI_THREAD;
+    protected Handler UI_THREAD;
     /**
      * El banner puede ubicarse en cualquier region del contenedor.
      */
@@ -74,8 +74,7 @@ public abstract class AdBanner implements Ad {
         BANNER_HEIGHT = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, context.getResources().getDisplayMetrics());
         BANNER_WIDTH = BANNER_HEIGHT;
 
-        // The handler is static and created only when absent. It holds the callback of the banner
-        // that created it, and it stays in place until some banner's onDestroy clears it.
+        // Each banner has its own handler, holding its own callback, until its onDestroy clears it.
         if (UI_THREAD == null)
             UI_THREAD = new Handler(context.getMainLooper(), handlerCallback);
 
@@ -116,8 +115,8 @@ public abstract class AdBanner implements Ad {
         Utils.LOGD(isDebuging, getClass(), "onDestroy");
         this.context = null;
         this.listener = null;
-        // This clears the handler shared by every banner, not just this one. The next AdBanner
-        // constructed creates a new one.
+        // Drops a pending delayed hide or animation, so none reaches the destroyed banner.
+        UI_THREAD.removeCallbacksAndMessages(null);
         UI_THREAD = null;
 
     }

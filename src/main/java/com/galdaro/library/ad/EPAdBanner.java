@@ -122,8 +122,9 @@ public class EPAdBanner extends AdBanner implements AdListener {
         hideBannerRunnable = new Runnable() {
             @Override
             public void run() {
-                // Uses the animated flag stored by load, as the Javadoc above states.
-                if (animated) {
+                // Uses the animated flag stored by load, as the Javadoc above states. A banner
+                // already hidden is not animated out again.
+                if (animated && isVisible()) {
                     ObjectAnimator outAnimator = Utils.createLeaveAnimation(bannerView, viewSide);
                     outAnimator.addListener(new Utils.EndlessAnimatorListener() {
                         @Override
@@ -140,8 +141,7 @@ public class EPAdBanner extends AdBanner implements AdListener {
             }
         };
 
-        // Delay is in milliseconds on the main looper. The shared UI_THREAD must be non-null, and
-        // any AdBanner's onDestroy clears it.
+        // Delay is in milliseconds on the main looper. This banner's onDestroy clears UI_THREAD.
         UI_THREAD.postDelayed(hideBannerRunnable, delay);
 
     }
@@ -224,8 +224,10 @@ public class EPAdBanner extends AdBanner implements AdListener {
         }
 
 
-        if (paramsEP == null || placementId == null)
+        if (paramsEP == null || placementId == null) {
+            notifyAdLoadingError(new JSONException("scanner sin params/placementId"));
             return;
+        }
 
 
         // Converts dp to pixels. For example, w 320 and h 50 at density 2.0 give BANNER_WIDTH 640
@@ -251,7 +253,7 @@ public class EPAdBanner extends AdBanner implements AdListener {
     @Override
     public void onDestroy() {
         // The parent's reference is dropped here, but the view is not removed from it. super also
-        // clears context, listener and the shared handler.
+        // clears context, listener and this banner's handler with its pending messages.
         super.onDestroy();
         parent = null;
         bannerView.destroyDrawingCache();

@@ -101,7 +101,8 @@ public class SmartAdBanner extends AdBanner implements SASAdView.AdResponseHandl
         hideBannerRunnable = new Runnable() {
             @Override
             public void run() {
-                if(animated) {
+                // A banner already hidden is not animated out again, as in hide.
+                if(animated && isVisible()) {
                     ObjectAnimator leave = Utils.createLeaveAnimation(bannerView, viewSide);
                     leave.addListener(new Utils.EndlessAnimatorListener() {
                         @Override
@@ -224,10 +225,11 @@ public class SmartAdBanner extends AdBanner implements SASAdView.AdResponseHandl
         }
 
         /**
-         * Needs a listener set through setOnClickListener first.
+         * Without a listener set through setOnClickListener the tap does nothing.
          */
         public void onClick(){
-            onClickListener.onClick(this);
+            if(onClickListener != null)
+                onClickListener.onClick(this);
         }
 
         @Override

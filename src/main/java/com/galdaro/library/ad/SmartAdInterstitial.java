@@ -135,7 +135,8 @@ public class SmartAdInterstitial extends AdInterstitial implements SASAdView.AdR
 		}
 		
 		public void onClick(){
-			onClickListener.onClick(this);
+			if(onClickListener != null)
+				onClickListener.onClick(this);
 		}
 		
 		@Override

@@ -28,6 +28,8 @@ import com.galdaro.library.ad.AdFactory.AdProvider;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -96,7 +98,7 @@ public class AdLibraryTest {
         banner.load(parent, params, Side.TOP, true);
         idle(1000);
         assertEquals(asList(ResultCode.UNABLE_TO_FILL), codes);
-        assertTrue(events.isEmpty());
+        assertEquals(asList("error"), events);
         assertFalse(banner.isVisible());
     }
 
@@ -127,6 +129,40 @@ public class AdLibraryTest {
         assertFalse(ad.isVisible());
         ad.onDestroy();
         assertNull(view.getParent());
+    }
+
+    @Test
+    public void tapBeforeAClickListenerIsSetDoesNothing() {
+        AdBanner banner = smartBanner(Side.TOP);
+        touch(parent.getChildAt(0), 0);
+        AdInterstitial ad = AdFactory.createInterstitial(AdProvider.SMART_AD, activity);
+        ad.load(smartParams());
+        idle(0);
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        touch(content.getChildAt(content.getChildCount() - 1), 0);
+        assertTrue(banner.isVisible() && ad.isVisible());
+        assertEquals(asList("complete"), events);
+    }
+
+    /** The SDK answers on its own thread: the answered banner slides in, also once another banner is destroyed. */
+    @Test
+    public void bannerAnsweredOffTheMainThreadShowsItself() throws Exception {
+        AdBanner first = smartBanner(Side.TOP);
+        final SmartAdBanner second = (SmartAdBanner) AdFactory.createBanner(AdProvider.SMART_AD, activity);
+        second.load(parent, smartParams(), Side.BOTTOM, true);
+        idle(1000);
+        ExecutorService sdk = Executors.newSingleThreadExecutor();
+        second.hide(false);
+        sdk.submit(() -> second.adLoadingCompleted(null)).get();
+        idle(1000);
+        assertTrue(second.isVisible());
+
+        first.onDestroy();
+        second.hide(false);
+        sdk.submit(() -> second.adLoadingCompleted(null)).get();
+        idle(1000);
+        assertTrue(second.isVisible());
+        sdk.shutdown();
     }
 
     @Test
