@@ -65,7 +65,7 @@ public class AndroidUtils {
 		try {
 			PackageManager pm = ctx.getPackageManager();
 			ApplicationInfo pInfo = pm.getApplicationInfo(ctx.getPackageName(), 0);
-			appName = (String) pm.getApplicationLabel(pInfo);
+			appName = pm.getApplicationLabel(pInfo).toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

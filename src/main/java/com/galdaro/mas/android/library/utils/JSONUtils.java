@@ -45,7 +45,7 @@ public class JSONUtils {
 
 		try {
 			if (json.has(key))
-				val = (JSONObject) json.get(key);
+				val = json.getJSONObject(key);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -57,15 +57,8 @@ public class MASLocationReceiver implements
 					if((System.currentTimeMillis() - updateTime) > REFRESH_TIME){
 						refreshLocation();
 					}
-					
-					try{
-						timer.schedule(this, REFRESH_TIME);
-					}
-					catch(IllegalStateException e){
-						// no se pudo reprogramar la tarea; se ignora
-					}
 				}
-			}, REFRESH_TIME);
+			}, REFRESH_TIME, REFRESH_TIME);
         } 
     }
     public void setOnLocationChangedListener(OnLocationChangedListener listener){
@@ -74,6 +67,11 @@ public class MASLocationReceiver implements
 	
     private void refreshLocation(){
     	synchronized (lock){
+    		// pasado REFRESH_TIME la petición anterior ya expiró sin posición o no conectó: se descarta
+    		if(mLocation != null && (System.currentTimeMillis() - updateTime) > REFRESH_TIME){
+    			mLocation.disconnect();
+    			mLocation = null;
+    		}
     		if(mLocation == null){
     			updateTime = System.currentTimeMillis();
     			printDebugLog( "Requesting location.");	

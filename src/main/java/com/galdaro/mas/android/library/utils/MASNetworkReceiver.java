@@ -112,7 +112,7 @@ public class MASNetworkReceiver extends BroadcastReceiver {
     	
         try{
         	status = getNetworkStatus(ctx);
-        	isConnected.signal();
+        	isConnected.signalAll();
         }
         finally{
         	lock.unlock();

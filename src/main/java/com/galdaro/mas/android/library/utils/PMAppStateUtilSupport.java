@@ -58,7 +58,7 @@ public class PMAppStateUtilSupport {
 		return wasBackground;
 	}
 
-	public void onActivityResumed(final Activity activity) {
+	public synchronized void onActivityResumed(final Activity activity) {
 		paused = false;
 		wasBackground = !foreground;
 		foreground = true;
@@ -78,7 +78,7 @@ public class PMAppStateUtilSupport {
 	}
 
 
-	public void onActivityPaused() {
+	public synchronized void onActivityPaused() {
 		paused = true;
 
 		if (check != null) {
@@ -88,14 +88,16 @@ public class PMAppStateUtilSupport {
 		handler.postDelayed(check = new Runnable() {
 			@Override
 			public void run() {
-				if (foreground && paused) {
-					foreground = false;
-					Log.i(TAG, "went background");
-					if (listener != null) {
-						listener.appEnterBackground();
+				synchronized (PMAppStateUtilSupport.this) {
+					if (foreground && paused) {
+						foreground = false;
+						Log.i(TAG, "went background");
+						if (listener != null) {
+							listener.appEnterBackground();
+						}
+					} else {
+						Log.i(TAG, "still foreground");
 					}
-				} else {
-					Log.i(TAG, "still foreground");
 				}
 			}
 		}, CHECK_DELAY);

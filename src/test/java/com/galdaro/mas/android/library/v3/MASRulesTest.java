@@ -260,4 +260,9 @@ public class MASRulesTest {
 		int sending = logged.indexOf(" >>> SENDING");
 		assertEquals("{\"id\":94}", logged.get(sending + 1));
 	}
+
+	@Test
+	public void jsonObjectLookupOfAnArrayGivesNull() throws Exception {
+		assertNull(com.galdaro.mas.android.library.utils.JSONUtils.get(new org.json.JSONObject("{\"a\": []}"), "a"));
+	}
 }
