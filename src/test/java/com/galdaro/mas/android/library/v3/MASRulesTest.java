@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.galdaro.mas.android.library.utils.JSONUtils;
 import com.galdaro.mas.android.library.utils.PMLibSecurity;
 import com.galdaro.mas.android.library.v3.debugger.IMASDebugger;
 import com.galdaro.mas.android.library.v3.debugger.MASDebugger;
@@ -30,6 +31,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.codec.digest.DigestUtils;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -263,6 +265,6 @@ public class MASRulesTest {
 
 	@Test
 	public void jsonObjectLookupOfAnArrayGivesNull() throws Exception {
-		assertNull(com.galdaro.mas.android.library.utils.JSONUtils.get(new org.json.JSONObject("{\"a\": []}"), "a"));
+		assertNull(JSONUtils.get(new JSONObject("{\"a\": []}"), "a"));
 	}
 }
