@@ -81,6 +81,12 @@ public class PushTest {
         assertEquals(0, n.defaults & alert);
         assertEquals("0", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("notSenderId"));
 
+        // So does a push without p.
+        nm.cancelAll();
+        deliver("Hola", null);
+        assertEquals(1, shadowOf(nm).size());
+        assertEquals("0", shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent().getStringExtra("notSenderId"));
+
         // Nothing is posted while no activity class was registered.
         nm.cancelAll();
         GCMIntentService.INTENT_CLASS = null;

@@ -165,9 +165,8 @@ public class MASClientHelper {
 			// With no pending ad event, a new event that was never started is sent.
 			ev = MASEvent.newInstance(25, false, IMASEvent.ParamOrders.READ_AD_ORDER);
 		} else {
-			// getEventLazy leaves the event stored, so a later startReadAd resumes this same
-			// object rather than creating a new one.
-			ev = MASClient.MAS().getEventLazy(KEY_VISIT_AD);
+			// Popped, so it is sent once and a later startReadAd creates a new event.
+			ev = MASClient.MAS().popEventLazy(KEY_VISIT_AD);
 			ev.forcePause();
 			ev.finish();
 		}
@@ -236,9 +235,11 @@ public class MASClientHelper {
 	 * Método empleado para pausar el evento READSECTION.
 	 */
 	public static void pauseLastSection() {
-		IMASEvent event = MASClient.MAS().getEventLazy(lastSectionEventKey);
-		event.pause();
-		Log.d("MAS", "*** ReadSection Pause");
+		if (MASClient.MAS().hasEventLazy(lastSectionEventKey)) {
+			IMASEvent event = MASClient.MAS().getEventLazy(lastSectionEventKey);
+			event.pause();
+			Log.d("MAS", "*** ReadSection Pause");
+		}
 
 	}
 

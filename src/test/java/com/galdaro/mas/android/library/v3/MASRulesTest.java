@@ -224,7 +224,7 @@ public class MASRulesTest {
 		assertEquals(25, ad.getEventId());
 		assertEquals("1", ad.getExtraParameter("clicked"));
 		assertTrue(ad.getExtraParameter("timespan") != null);
-		assertTrue(MASClient.MAS().hasEventLazy(MASClientHelper.KEY_VISIT_AD));
+		assertFalse(MASClient.MAS().hasEventLazy(MASClientHelper.KEY_VISIT_AD));
 
 		MASClientHelper.sendShare("a1", params);
 		MASEvent share = seen.poll(30, TimeUnit.SECONDS);
@@ -232,7 +232,35 @@ public class MASRulesTest {
 		assertEquals("a1", share.getExtraParameter("artIDs"));
 		assertNull(seen.poll(200, TimeUnit.MILLISECONDS));
 		MASClient.MAS().popGroupEventsLazy(MASClientHelper.KEY_GROUP_READSECTION);
-		MASClient.MAS().popEventLazy(MASClientHelper.KEY_VISIT_AD);
+		// with no section open, pausing the last one does nothing
+		MASClientHelper.pauseLastSection();
+	}
+
+	@Test
+	public void finishCountsThePlayingStretchForcePauseCountsNoPauseAndCopiesConcatApart() throws Exception {
+		IMASEvent ev = MASEvent.newInstance(7, false, new String[]{"timespan"});
+		ev.start();
+		Thread.sleep(50);
+		ev.pause();
+		Thread.sleep(300);
+		ev.resume();
+		Thread.sleep(200);
+		ev.finish();
+		long timespan = Long.parseLong(((MASEvent) ev).getExtraParameter("timespan"));
+		assertTrue(String.valueOf(timespan), timespan >= 250 && timespan < 550);
+
+		ev.start();
+		Thread.sleep(50);
+		ev.pause();
+		Thread.sleep(300);
+		ev.forcePause().finish();
+		timespan = Long.parseLong(((MASEvent) ev).getExtraParameter("timespan"));
+		assertTrue(String.valueOf(timespan), timespan >= 50 && timespan < 300);
+
+		ev.concatExtraParameter("ids", "a", ",");
+		IMASEvent copy = ev.copy().concatExtraParameter("ids", "b", ",");
+		assertEquals("a", ((MASEvent) ev).getExtraParameter("ids"));
+		assertEquals("a,b", ((MASEvent) copy).getExtraParameter("ids"));
 	}
 
 	@Test

@@ -60,15 +60,17 @@ public class GCMIntentService extends
 				String message;
 				try {
 					message = URLDecoder.decode(intent.getExtras().getString("message"), "UTF-8");
-					intent.getExtras().getString("p");
+					String p = intent.getExtras().getString("p");
 					int notificationId = 0;
 					int cuSound = 0;
-					// A malformed "p" payload leaves notificationId 0 and no sound, and the
-					// notification is still posted.
+					// A missing or malformed "p" payload leaves notificationId 0 and no sound, and
+					// the notification is still posted.
 					try {
-						JSONObject pJSON = new JSONObject(intent.getExtras().getString("p"));
-						notificationId = pJSON.getInt("n");
-						cuSound = pJSON.getInt("s");
+						if (p != null) {
+							JSONObject pJSON = new JSONObject(p);
+							notificationId = pJSON.getInt("n");
+							cuSound = pJSON.getInt("s");
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -209,8 +209,9 @@ public class MASEvent implements IMASEvent, IMASEvent.EventConstants {
 	@Override
 	public IMASEvent forcePause() {
 		synchronized (timeLock) {
+			if(users > 0)
+				totalDuration += (System.currentTimeMillis() - lastPlayTime);
 			users = 0;
-			totalDuration += (System.currentTimeMillis() - lastPlayTime);
 			return this;
 		}
 	}
@@ -224,11 +225,14 @@ public class MASEvent implements IMASEvent, IMASEvent.EventConstants {
 	public IMASEvent finish(String paramName) {
 		if(extraParameters.containsKey(paramName) && !(extraParameters.get(paramName) instanceof Long))
 			throw new IllegalArgumentException("The key [ "+paramName+" ] is already in use.");
-		if(startTime != 0) {
-			long time = totalDuration == 0 ? (System.currentTimeMillis() - startTime) : totalDuration;
-			extraParameters.put(paramName, Long.valueOf(time));
-			startTime = 0;
-			totalDuration = 0;
+		synchronized (timeLock) {
+			if(startTime != 0) {
+				// Played time so far, plus the stretch still playing
+				long time = totalDuration + (users > 0 ? System.currentTimeMillis() - lastPlayTime : 0);
+				extraParameters.put(paramName, Long.valueOf(time));
+				startTime = 0;
+				totalDuration = 0;
+			}
 		}
 		return this;
 	}
@@ -237,6 +241,11 @@ public class MASEvent implements IMASEvent, IMASEvent.EventConstants {
 	public IMASEvent copy() {
 		IMASEvent clone = newInstance(eventId, needPosition, parametersOrder);
 		clone.addExtraParameters(extraParameters);
+		// Concatenated values are buffers: the copy gets its own
+		for (String key : extraParameters.keySet()) {
+			if(extraParameters.get(key) instanceof StringBuffer)
+				clone.addExtraParameter(key, new StringBuffer((StringBuffer) extraParameters.get(key)));
+		}
 		return clone;
 	}
 	

@@ -153,7 +153,8 @@ public class MASPreferences {
 					}
 				}
 			}
-			if (model == null && surveys != null && surveys.getNotificationPrefPublished() != null) {
+			// Stored options also when the survey request failed; none when the server publishes none
+			if (model == null && (surveys == null || surveys.getNotificationPrefPublished() != null)) {
 				model = readNotificationsFile();
 			}
 		} else {

@@ -33,6 +33,7 @@ public class NotificationsFragmentSupport extends Fragment {
     private MASPreferences preferences;
     private NotificationAdapter mAdapter;
     private NotificationGroupsModel notificationsGrouped = new NotificationGroupsModel();
+    private GetNotificationsTask getNotificationsTask;
 
     private int preferenceCategoryLayout = R.layout.preference_category;
 
@@ -73,7 +74,7 @@ public class NotificationsFragmentSupport extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        GetNotificationsTask getNotificationsTask = new GetNotificationsTask();
+        getNotificationsTask = new GetNotificationsTask();
         // A new download starts on every resume, so coming back to the fragment reloads the list.
         getNotificationsTask.execute();
     }
@@ -81,13 +82,17 @@ public class NotificationsFragmentSupport extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Selections are saved on every pause. Before the first download completes, this saves the
-        // initial empty model's selections.
+        // A download still running is dropped (its result would come after the user left);
+        // onResume starts a new one.
+        getNotificationsTask.cancel(false);
+        // Selections are saved on every pause once a list was shown.
         persistPreferences();
     }
 
     public void persistPreferences() {
-        preferences.save(notificationsGrouped.getNotificationSelected(), notificationsGrouped.getNotificationUnSelected());
+        // Before a list is shown the model is empty, and saving it would wipe the saved choices.
+        if (mAdapter != null)
+            preferences.save(notificationsGrouped.getNotificationSelected(), notificationsGrouped.getNotificationUnSelected());
     }
 
     /**

@@ -24,7 +24,7 @@ public class MASSaver implements IMASSaver {
 	public void setPositionForLastUnlocated(String position,long timeSinceInserted) {
 		long timeLimit = System.currentTimeMillis()-timeSinceInserted;
 		for(MASEventDB priorEvent : priorEvents) {
-			if(priorEvent.getDate()>=timeLimit)
+			if(priorEvent.getDate()>=timeLimit && priorEvent.getPosition()==null)
 				priorEvent.setPosition(position);
 		}
 		database.updateNonLocatedEvents(position, timeSinceInserted);

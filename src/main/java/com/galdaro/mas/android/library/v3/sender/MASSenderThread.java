@@ -56,9 +56,11 @@ public class MASSenderThread extends Thread {
 	}
 
 	public void skipInitWait() {
-		if(initWaiter!=null)
-			synchronized(initWaiter) {
-				initWaiter.notify();
+		// Read once: run() clears the field when its wait ends
+		Object waiter = initWaiter;
+		if(waiter!=null)
+			synchronized(waiter) {
+				waiter.notify();
 				initWaitSeconds = 0;
 			}
 	}
@@ -68,7 +70,9 @@ public class MASSenderThread extends Thread {
 		if(initWaiter!=null) {
 			synchronized(initWaiter) {
 				try {
-					initWaiter.wait(initWaitSeconds);
+					// Zero once skipInitWait ran before this wait, and wait(0) would never end
+					if(initWaitSeconds > 0)
+						initWaiter.wait(initWaitSeconds);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

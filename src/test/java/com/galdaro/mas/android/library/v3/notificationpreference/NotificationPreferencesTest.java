@@ -13,11 +13,14 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.galdaro.android.ar.TestARApplication;
 import com.galdaro.android.ar.ui.activity.CaptureActivity;
@@ -49,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Notification preferences from the MAS survey stand-in (J14) and their error paths. */
@@ -158,6 +162,50 @@ public class NotificationPreferencesTest {
                 + " \"options\": [{\"id\": \"s1\", \"title\": \"Kept\", \"subtitle\": \"On disk\"}]}]}").getBytes("UTF-8"));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals("#Saved s1+", rows(shownList(showSupportFragment())));
+    }
+
+    @Test
+    public void unreachableSurveyServerShowsTheSavedFile() throws Exception {
+        awaitStartupCheck();
+        StandInServer gone = new StandInServer(new File(app.getFilesDir(), "none")).start();
+        MASClient.MAS().setMASPreferencesSandobox(app, gone.baseUrl(), app.getPackageName());
+        gone.stop();
+        Files.write(new File(app.getFilesDir(), "notifications.json").toPath(), ("{\"categories\": [{\"category\": \"Saved\","
+                + " \"options\": [{\"id\": \"s1\", \"title\": \"Kept\", \"subtitle\": \"On disk\"}]}]}").getBytes("UTF-8"));
+        assertEquals("#Saved s1+", rows(shownList(showSupportFragment())));
+    }
+
+    @Test
+    public void leavingBeforeTheListArrivesKeepsTheSavedChoices() throws Exception {
+        MASClient.MAS().setMASPreferencesSandobox(app, server.baseUrl(), app.getPackageName());
+        prefs.edit().putString("pushNotification", "n1/").putString("unsetlectedPushNotifications", "n2/").commit();
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ((FragmentActivity) controller.get()).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MASClient.MAS().getNotificationFragmentSupport()).commitNow();
+        back();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        ((Activity) controller.get()).getFragmentManager().beginTransaction()
+                .add(android.R.id.content, MASClient.MAS().getNotificationFragment()).commitNow();
+        back();
+
+        // the downloads end after the user left
+        assertEquals(2, downloads.size());
+        downloads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(set("n1"), saved("pushNotification"));
+        assertEquals(set("n2"), saved("unsetlectedPushNotifications"));
+    }
+
+    /** Presses Back as a phone does, through the window; the activity finishes and the system ends it. */
+    private void back() {
+        View window = controller.get().getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(controller.get().isFinishing());
+        leave();
     }
 
     /** Hosts the support fragment in a plain FragmentActivity, as a library caller would, and waits for its result. */
