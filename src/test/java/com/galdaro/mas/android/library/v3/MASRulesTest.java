@@ -252,10 +252,10 @@ public class MASRulesTest {
 		ev.start();
 		Thread.sleep(50);
 		ev.pause();
-		Thread.sleep(300);
+		Thread.sleep(600);
 		ev.forcePause().finish();
 		timespan = Long.parseLong(((MASEvent) ev).getExtraParameter("timespan"));
-		assertTrue(String.valueOf(timespan), timespan >= 50 && timespan < 300);
+		assertTrue(String.valueOf(timespan), timespan >= 50 && timespan < 600);
 
 		ev.concatExtraParameter("ids", "a", ",");
 		IMASEvent copy = ev.copy().concatExtraParameter("ids", "b", ",");
