@@ -100,9 +100,9 @@ public class DecodeHandler extends Handler implements Camera.PreviewCallback {
 			//Recuperamos el frame a decodificar que debe ir en el mensaje
 			byte[] frame = message.getData().getByteArray(MESSAGE_FRAME_ARG);
 			
-			Point width = cameraManager.getCameraResolution();
+			Point resolution = cameraManager.getCameraResolution();
 			
-			result = scanner.processYuvFramePixels(frame, width.x, width.y, 1);	
+			result = scanner.processYuvFramePixels(frame, resolution.x, resolution.y, 1);	
 		}
 			
 		// A non-negative result is an index into hashes. initScanner fills its arrays in list
