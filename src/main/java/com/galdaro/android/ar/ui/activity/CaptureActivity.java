@@ -202,9 +202,9 @@ public class CaptureActivity
     }
 
     private String readURLFromSharedPreferences() {
-        // Mode 0 is MODE_PRIVATE; returns "" when no URL was saved.
+        // Returns "" when no URL was saved.
         SharedPreferences sharedPreferences =
-                getSharedPreferences("galdaro", 0);
+                getSharedPreferences("galdaro", MODE_PRIVATE);
         String pmUrlBase =
                 sharedPreferences.getString("urlBaseKey", "");
         return pmUrlBase;

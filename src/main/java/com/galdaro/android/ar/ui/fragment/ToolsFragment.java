@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -62,7 +63,7 @@ public class ToolsFragment extends BaseFragment {
 
 	@OnClick(R.id.tools_reload_button)
 	void reloadCLick(Button reloadBtn) {
-		reloadBtn.playSoundEffect(0);
+		reloadBtn.playSoundEffect(SoundEffectConstants.CLICK);
 		hideSofKeyboard();
 
 		String urlPruebas = urlPruebasTxt.getText().toString();
@@ -82,7 +83,7 @@ public class ToolsFragment extends BaseFragment {
 	 *            URL a guardar.
 	 */
 	private void saveURLOnSharedPreferences(String urlPruebas) {
-		SharedPreferences sp = getActivity().getSharedPreferences("galdaro", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("galdaro", Context.MODE_PRIVATE);
 		// File name and key must match the ones read in updateURLFinal().
 		sp.edit().putString("urlBaseKey", urlPruebas).commit();
 	}
@@ -106,7 +107,7 @@ public class ToolsFragment extends BaseFragment {
 	 * Actualiza el recuadro con la URL final.
 	 */
 	private void updateURLFinal() {
-		SharedPreferences sp = getActivity().getSharedPreferences("galdaro", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("galdaro", Context.MODE_PRIVATE);
 		// Any stored value, including an empty string saved from an empty field, wins over the
 		// PMCustomizer base. The customizer value is used only while the key has never been
 		// written.
