@@ -471,16 +471,14 @@ public class CaptureActivity
         @Override
         public void onDrawerStateChanged(int newState) {
             switch (newState) {
-                // idle
-                case 0:
+                case DrawerLayout.STATE_IDLE:
                     // Scanning resumes only once the drawer has settled closed.
                     if (!drawerLayout.isDrawerOpen(Gravity.LEFT)) {
                         startDecode();
                     }
                     break;
-                // dragging or settling
-                case 1:
-                case 2:
+                case DrawerLayout.STATE_DRAGGING:
+                case DrawerLayout.STATE_SETTLING:
                     // Scanning pauses while the drawer is dragged or settling.
                     pauseDecode();
                     break;
