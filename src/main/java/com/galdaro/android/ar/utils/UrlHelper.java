@@ -84,8 +84,7 @@ public class UrlHelper {
      * Same escaping, with the string encoded as UTF-8.
      */
     public static String stringByAddingPercentEscapesUsingEncoding(String key) throws UnsupportedEncodingException {
-        String stringByAddingPercentEscapesUsingEncoding = stringByAddingPercentEscapesUsingEncoding(key, "UTF-8");
-        return stringByAddingPercentEscapesUsingEncoding;
+        return stringByAddingPercentEscapesUsingEncoding(key, "UTF-8");
     }
 
     public static String stringByReplacingPercentEscapesUsingDecode(String escapedString) {

@@ -205,9 +205,7 @@ public class CaptureActivity
         // Returns "" when no URL was saved.
         SharedPreferences sharedPreferences =
                 getSharedPreferences("galdaro", MODE_PRIVATE);
-        String pmUrlBase =
-                sharedPreferences.getString("urlBaseKey", "");
-        return pmUrlBase;
+        return sharedPreferences.getString("urlBaseKey", "");
     }
 
     private void updateHashes(String url) {
