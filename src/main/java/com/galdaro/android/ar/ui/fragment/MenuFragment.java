@@ -218,7 +218,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
         public long getItemId(int i) {
             // MenuItem does not override hashCode, so the id reflects the object's identity. Items
             // rebuilt on each start get new ids.
-            return (long) items.get(i).hashCode();
+            return items.get(i).hashCode();
         }
 
         @Override
