@@ -36,16 +36,16 @@ public class ImageGalleryItemFragment extends Fragment {
     /**
      * Call to get a new Instance of this Fragment.
      * @param cutline The image's cutline.
-     * @param mImageUrl The image's url.
+     * @param imageUrl The image's url.
      * @return A new Instance of this Fragment.
      */
-    public static ImageGalleryItemFragment newInstance(String cutline, String mImageUrl) {
+    public static ImageGalleryItemFragment newInstance(String cutline, String imageUrl) {
         // Both values go into the arguments so they survive when the system re-creates the
         // fragment through the empty constructor.
         ImageGalleryItemFragment fragment = new ImageGalleryItemFragment();
         Bundle args = new Bundle();
         args.putString(ARG_CUTLINE, cutline);
-        args.putString(ARG_IMAGE_URL, mImageUrl);
+        args.putString(ARG_IMAGE_URL, imageUrl);
         fragment.setArguments(args);
         return fragment;
     }
