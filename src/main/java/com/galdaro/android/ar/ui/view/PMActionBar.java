@@ -86,12 +86,9 @@ public class PMActionBar extends RelativeLayout implements View.OnClickListener 
         mIcon.setVisibility(VISIBLE);
     }
 
-    /**
-     * The parameter holds the title text to show in back mode.
-     */
-    public void showBackIcon(String tile){
+    public void showBackIcon(String title){
         mBackIcon.setImageDrawable(mBackDrawable);
-        mTitle.setText(tile);
+        mTitle.setText(title);
         mIcon.setVisibility(GONE);
         mTitle.setVisibility(VISIBLE);
         mBackEnabled = true;
