@@ -59,7 +59,7 @@ public class MASAppStateHelper implements PMAppStateUtil.OnAppStateChangedListen
 		String notificationSenderId = activity.getIntent().getStringExtra(mNotSenderIdKey);
 
 		// Realizamos un evento apertura
-		IMASEvent event = MASEvent.newInstance(2, true, new String[]{FROM_NOTIFICATION, NOTIFICATION_SENDER_ID});
+		IMASEvent event = MASEvent.newInstance(EVENT_ID_APP_ACTIVATE, true, new String[]{FROM_NOTIFICATION, NOTIFICATION_SENDER_ID});
 		event.addExtraParameter(FROM_NOTIFICATION, fromNotification ? "1" : "0");
 		if (notificationSenderId != null)
 			event.addExtraParameter(NOTIFICATION_SENDER_ID, notificationSenderId);
@@ -133,7 +133,7 @@ public class MASAppStateHelper implements PMAppStateUtil.OnAppStateChangedListen
 	}
 
 	private void createDeactivateEvent(boolean fromNotification) {
-		IMASEvent event = MASEvent.newInstance(3, true, new String[]{"timespan", FROM_NOTIFICATION});
+		IMASEvent event = MASEvent.newInstance(EVENT_ID_APP_DEACTIVATE, true, new String[]{"timespan", FROM_NOTIFICATION});
 		event.start();
 		event.addExtraParameter(FROM_NOTIFICATION, fromNotification ? "1" : "0");
 		mClient.pushEventLazy(MAS_DEACTIVATE_UNIQUE, event);

@@ -439,7 +439,7 @@ public class MASClient implements IMASClient {
 		// digits, so the numeric-key check passes.
 		String keyEvent = makeKeyEvent(LAZY_EVENT_READARTICLE, artID);
 		if (!hasEventLazy(keyEvent)) {
-			IMASEvent ev = MASEvent.newInstance(7, true, IMASEvent.ParamOrders.READ_ARTICLE_ORDER);
+			IMASEvent ev = MASEvent.newInstance(IMASEvent.EventConstants.EVENT_ID_READ_ARTICLE, true, IMASEvent.ParamOrders.READ_ARTICLE_ORDER);
 			ev.addExtraParameters(pubData);
 			pushEventLazy(keyEvent, ev);
 			ev.start();

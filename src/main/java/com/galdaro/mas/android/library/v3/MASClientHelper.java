@@ -23,7 +23,7 @@ public class MASClientHelper {
 		if (!MASClient.MAS().hasEventLazy(key)) {
 			// Se crea el evento
 
-			IMASEvent ev = MASEvent.newInstance(7, false, IMASEvent.ParamOrders.READ_ARTICLE_ORDER);
+			IMASEvent ev = MASEvent.newInstance(IMASEvent.EventConstants.EVENT_ID_READ_ARTICLE, false, IMASEvent.ParamOrders.READ_ARTICLE_ORDER);
 			ev.addExtraParameters(parametrosExtra);
 			// Anadir el id siempre tambien al extraparameter
 			ev.addExtraParameter("artId", artID);
@@ -64,7 +64,7 @@ public class MASClientHelper {
 	}
 
 	public static void sendShare(String artID, HashMap parametrosExtra) {
-		IMASEvent ev = MASEvent.newInstance(26, false, IMASEvent.ParamOrders.SHARE_ORDER);
+		IMASEvent ev = MASEvent.newInstance(IMASEvent.EventConstants.EVENT_ID_SHARE, false, IMASEvent.ParamOrders.SHARE_ORDER);
 
 		ev.addExtraParameters(parametrosExtra);
 		// Anadir tag artIDs
@@ -75,7 +75,7 @@ public class MASClientHelper {
 	}
 
 	public static void sendReadUrl(String url, HashMap parametrosExtra) {
-		IMASEvent ev = MASEvent.newInstance(28, false, IMASEvent.ParamOrders.READ_URL_ORDER);
+		IMASEvent ev = MASEvent.newInstance(IMASEvent.EventConstants.EVENT_ID_READ_URL, false, IMASEvent.ParamOrders.READ_URL_ORDER);
 
 		ev.addExtraParameters(parametrosExtra);
 		// URL
@@ -100,7 +100,7 @@ public class MASClientHelper {
 		lastSectionEventKey = key;
 		if (!MASClient.MAS().hasEventLazy(key)) {
 			// Se crea el evento
-			IMASEvent ev = MASEvent.newInstance(29, false, IMASEvent.ParamOrders.READ_SECTIONS_ORDER);
+			IMASEvent ev = MASEvent.newInstance(IMASEvent.EventConstants.EVENT_ID_READ_SECTIONS, false, IMASEvent.ParamOrders.READ_SECTIONS_ORDER);
 
 			ev.addExtraParameters(parametrosExtra);
 			// Anadir tag section
@@ -149,7 +149,7 @@ public class MASClientHelper {
 
 	public static void startReadAd() {
 		if (!MASClient.MAS().hasEventLazy(KEY_VISIT_AD)) {
-			IMASEvent ev = MASEvent.newInstance(25, false, IMASEvent.ParamOrders.READ_AD_ORDER);
+			IMASEvent ev = MASEvent.newInstance(IMASEvent.EventConstants.EVENT_ID_READ_AD, false, IMASEvent.ParamOrders.READ_AD_ORDER);
 			ev.start();
 
 			MASClient.MAS().pushEventLazy(KEY_VISIT_AD, ev);
@@ -163,7 +163,7 @@ public class MASClientHelper {
 		IMASEvent ev;
 		if (!MASClient.MAS().hasEventLazy(KEY_VISIT_AD)) {
 			// With no pending ad event, a new event that was never started is sent.
-			ev = MASEvent.newInstance(25, false, IMASEvent.ParamOrders.READ_AD_ORDER);
+			ev = MASEvent.newInstance(IMASEvent.EventConstants.EVENT_ID_READ_AD, false, IMASEvent.ParamOrders.READ_AD_ORDER);
 		} else {
 			// Popped, so it is sent once and a later startReadAd creates a new event.
 			ev = MASClient.MAS().popEventLazy(KEY_VISIT_AD);

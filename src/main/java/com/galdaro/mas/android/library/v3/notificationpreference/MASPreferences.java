@@ -125,7 +125,7 @@ public class MASPreferences {
 	public void save(Set<String> notificationsSelected, Set<String> notificationsUnSelected) {
 		persistSelectedStringSet(notificationsSelected);
 		persistUnSelectedStringSet(notificationsUnSelected);
-		IMASEvent ev = MASEvent.newInstance(21, true, new String[]{"survey","oia"});
+		IMASEvent ev = MASEvent.newInstance(IMASEvent.EventConstants.EVENT_PUSH_NOTIFICATION, true, new String[]{"survey","oia"});
 		ev.addExtraParameter("survey", String.valueOf(NotificationPreferencesWrapper.getSurveyPushPush(context))).addExtraParameter("oia", Utils.toString(notificationsSelected, ","));
 		MASClient.MAS().sendUniqueEvent(ev);
 	}
