@@ -66,12 +66,12 @@ public interface IMASClient {
 	public IMASDebugger getDebugger();
 
 	/**
-	 * Sets a sandbox value in the MAS preferences
+	 * Sets MAS preferences that read the surveys of packageName from a sandbox url
 	 * @param context
-	 * @param name
-	 * @param value
+	 * @param url
+	 * @param packageName
 	 */
-	public void setMASPreferencesSandobox(Context context,String name, String value);
+	public void setMASPreferencesSandobox(Context context,String url, String packageName);
 	
 	/**
 	 * Register a push token
@@ -171,11 +171,11 @@ public interface IMASClient {
 	 * Pushes event into events registry for an specific key from a
 	 * group
 	 * 
-	 * @param key
 	 * @param groupKey
+	 * @param key
 	 * @param event
 	 */
-	public void pushEventLazy(String key, String groupKey, IMASEvent event);
+	public void pushEventLazy(String groupKey, String key, IMASEvent event);
 
 	/**
 	 * Returns a list of lazy registered group of MASEvents
@@ -199,10 +199,10 @@ public interface IMASClient {
 	public ArrayList<IMASEvent> popGroupEventsLazy(String groupKey);
 
 	/**
-	 * Takes the foreground state, so the answer can differ between foreground and background
-	 * delivery.
+	 * With true the answer is asked from the MAS server and stored; with false the stored answer
+	 * is returned.
 	 */
-	public boolean isNotificationEnabled(boolean isAppForeground);
+	public boolean isNotificationEnabled(boolean getFromMASRESTServer);
 
 	/**
 	 * Get the MASPreferences
