@@ -28,7 +28,7 @@ public interface IMASEvent {
 
 	IMASEvent finish();
 
-	IMASEvent finish(String filterValue);
+	IMASEvent finish(String paramName);
 
 	IMASEvent pause();
 
