@@ -22,7 +22,7 @@ public class MASSenderThread extends Thread {
 	private PersistedCounter counter;
 	private MASNetworkReceiver networkStatusReader;
 	private Object initWaiter;
-	private long initWaitSeconds;
+	private long initWaitMillis;
 	private boolean stopped = false;
 	private String secret;
 	private String deviceId;
@@ -50,8 +50,8 @@ public class MASSenderThread extends Thread {
 		this.stopped = true;
 	}
 
-	public void setInitWait(long initWaitSeconds) {
-		this.initWaitSeconds = initWaitSeconds;
+	public void setInitWait(long initWaitMillis) {
+		this.initWaitMillis = initWaitMillis;
 		this.initWaiter = new Object();
 	}
 
@@ -61,7 +61,7 @@ public class MASSenderThread extends Thread {
 		if(waiter!=null)
 			synchronized(waiter) {
 				waiter.notify();
-				initWaitSeconds = 0;
+				initWaitMillis = 0;
 			}
 	}
 
@@ -71,8 +71,8 @@ public class MASSenderThread extends Thread {
 			synchronized(initWaiter) {
 				try {
 					// Zero once skipInitWait ran before this wait, and wait(0) would never end
-					if(initWaitSeconds > 0)
-						initWaiter.wait(initWaitSeconds);
+					if(initWaitMillis > 0)
+						initWaiter.wait(initWaitMillis);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
