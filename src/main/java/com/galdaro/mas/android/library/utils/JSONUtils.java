@@ -53,12 +53,12 @@ public class JSONUtils {
 		return val;
 	}
 
-	public static String getString(JSONObject json, int index) {
+	public static String getString(JSONObject json, int indentSpaces) {
 
 		String val = "";
 
 		try {
-			val = json.toString(index);
+			val = json.toString(indentSpaces);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
