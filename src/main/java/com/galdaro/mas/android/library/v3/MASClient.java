@@ -293,16 +293,14 @@ public class MASClient implements IMASClient {
 	public synchronized IMASEvent popEventLazy(String key) {
 		if (!lazyStorage.containsKey(key))
 			throwException(new IllegalStateException("The key [ " + key + " ] does not match with any event. Have you call pushEventLazy?"));
-		IMASEvent ev = lazyStorage.remove(key);
-		return ev;
+		return lazyStorage.remove(key);
 	}
 
 	@Override
 	public synchronized IMASEvent getEventLazy(String key) {
 		if (!lazyStorage.containsKey(key))
 			throwException(new IllegalStateException("The key [ " + key + " ] does not match with any event. Have you call pushEventLazy?"));
-		IMASEvent ev = lazyStorage.get(key);
-		return ev;
+		return lazyStorage.get(key);
 	}
 
 	// key: key del evento

@@ -86,8 +86,7 @@ public class MASDebugger implements IMASDebugger {
 	private String getShortEventLog(int evId) {
 		int nameIndex = (nameMapper != null) ? nameMapper.indexOfKey(evId) : -1;
 		// Falls back to the numeric id when no name was registered, e.g. event 7 logs as "7".
-		String nameMap = (nameIndex >= 0) ? nameMapper.get(evId) : String.valueOf(evId);
-		return nameMap;
+		return (nameIndex >= 0) ? nameMapper.get(evId) : String.valueOf(evId);
 	}
 
 }
