@@ -56,10 +56,10 @@ public class MASNetworkReceiver extends BroadcastReceiver {
      * @return
      */
     public static MASNetworkReceiver register(Context ctx){
-    	String networkChange = "android.permission.ACCESS_NETWORK_STATE";
+    	String permission = "android.permission.ACCESS_NETWORK_STATE";
         //se valida si se tiene el permiso de red
-        if(!AndroidUtils.hasPermission(ctx, networkChange)){
-        	throw new SecurityException("No se tiene acceso al permiso " + networkChange);
+        if(!AndroidUtils.hasPermission(ctx, permission)){
+        	throw new SecurityException("No se tiene acceso al permiso " + permission);
         }
         
         return new MASNetworkReceiver(ctx);

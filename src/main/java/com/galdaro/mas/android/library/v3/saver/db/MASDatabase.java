@@ -79,9 +79,9 @@ public class MASDatabase extends SQLiteOpenHelper {
 	
 	public void increaseErrorCount(int id) {
 		synchronized (lock) {
-			String countQuery = "UPDATE metric SET numErrors = numErrors + 1  WHERE _id = "+id;
+			String updateQuery = "UPDATE metric SET numErrors = numErrors + 1  WHERE _id = "+id;
 			SQLiteDatabase db = this.getWritableDatabase();
-			db.execSQL(countQuery);
+			db.execSQL(updateQuery);
 		}
 	}
 
