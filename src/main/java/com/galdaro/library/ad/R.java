@@ -215,7 +215,7 @@ public final class R {
     }
 
     public static final class styleable {
-        public static final int[] BannerAdView = {2130772009, 2130772010, 2130772023, R.attr.test, R.attr.adWidth, R.attr.adHeight, R.attr.should_reload_on_resume, R.attr.auto_refresh_interval, R.attr.auto_refresh, R.attr.opens_native_browser, R.attr.expands_to_fit_screen_width, R.attr.transition_type, R.attr.transition_direction, R.attr.transition_duration};
+        public static final int[] BannerAdView = {R.attr.load_landing_page_in_background, R.attr.placement_id, R.attr.show_loading_indicator, R.attr.test, R.attr.adWidth, R.attr.adHeight, R.attr.should_reload_on_resume, R.attr.auto_refresh_interval, R.attr.auto_refresh, R.attr.opens_native_browser, R.attr.expands_to_fit_screen_width, R.attr.transition_type, R.attr.transition_direction, R.attr.transition_duration};
         public static final int BannerAdView_adHeight = 5;
         public static final int BannerAdView_adWidth = 4;
         public static final int BannerAdView_auto_refresh = 8;
@@ -230,7 +230,7 @@ public final class R {
         public static final int BannerAdView_transition_direction = 12;
         public static final int BannerAdView_transition_duration = 13;
         public static final int BannerAdView_transition_type = 11;
-        public static final int[] InterstitialAdView = {2130772009, 2130772010, 2130772023, R.attr.test, R.attr.opens_native_browser};
+        public static final int[] InterstitialAdView = {R.attr.load_landing_page_in_background, R.attr.placement_id, R.attr.show_loading_indicator, R.attr.test, R.attr.opens_native_browser};
         public static final int InterstitialAdView_load_landing_page_in_background = 0;
         public static final int InterstitialAdView_opens_native_browser = 4;
         public static final int InterstitialAdView_placement_id = 1;
