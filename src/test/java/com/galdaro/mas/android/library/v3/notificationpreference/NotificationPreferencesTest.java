@@ -41,6 +41,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -218,9 +220,10 @@ public class NotificationPreferencesTest {
         return root;
     }
 
-    /** The check MASClient.init queued: it always stores the flag once it has run. */
+    /** The check MASClient.init queued: it stores the flag, then may delete notifications.json, so its thread is drained too. */
     private void awaitStartupCheck() throws Exception {
         await(() -> prefs.contains("sp_has_notification_push"));
+        ((ExecutorService) ReflectionHelpers.getField(MASClient.MAS(), "senderThread")).submit(() -> { }).get(30, TimeUnit.SECONDS);
     }
 
     private static ListView shownList(View root) throws Exception {
